@@ -77,11 +77,16 @@ public class GHBot extends AdvancedRobot {
 		setAhead(100 * moveDir);
 	}
 
+	// How far a wave's bullet has flown by now.
+	private double radius(double[] w) {
+		return (getTime() - w[2]) * Rules.getBulletSpeed(w[3]);
+	}
+
 	// A wave that has passed us missed.
 	private void checkWaves() {
 		for (int i = waves.size() - 1; i >= 0; i--) {
 			double[] w = waves.get(i);
-			if ((getTime() - w[2]) * Rules.getBulletSpeed(w[3]) > Point2D.distance(w[0], w[1], getX(), getY()) + 50) {
+			if (radius(w) > Point2D.distance(w[0], w[1], getX(), getY()) + 50) {
 				TickState.addEnFired(w[3], false);
 				waves.remove(i);
 			}
@@ -95,7 +100,7 @@ public class GHBot extends AdvancedRobot {
 		double[] hit = null;
 		double best = Double.POSITIVE_INFINITY;
 		for (double[] w : waves) {
-			double miss = Math.abs(Point2D.distance(w[0], w[1], b.getX(), b.getY()) - (getTime() - w[2]) * Rules.getBulletSpeed(w[3]));
+			double miss = Math.abs(Point2D.distance(w[0], w[1], b.getX(), b.getY()) - radius(w));
 			if (miss < best) {
 				best = miss;
 				hit = w;
