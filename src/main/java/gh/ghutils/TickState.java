@@ -173,7 +173,7 @@ public class TickState {
 
 		// This is the escape angle for a speed-8 target. Power 3 gives a bullet speed of 11, so
 		// asin(8/11) ≈ 0.81 rad. Power 0 gives a speed of 20, so asin(0.4).
-		double MEA = Math.asin(8 / Rules.getBulletSpeed(myFirePower));
+		double MEA = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(myFirePower));
 
 		//Test for wallhit
 		enWallBin = 0;
@@ -339,7 +339,7 @@ public class TickState {
 		if (currTime >= fireWindowOpen && enTickList.get(0).getEnergy() != enTickList.get(1).getEnergy()) {
 			if (enemyHitMe) {
 				// This accounts for ramming damage taken by the enemy.
-				energyDropCorrection += .6;
+				energyDropCorrection += Rules.ROBOT_HIT_DAMAGE;
 			} else {
 				double estVelocity = enTickList.get(1).getSpeed() * 2 - enTickList.get(2).getSpeed();
 				// The enemy stopped suddenly near a border while moving fast, so a wall hit is
@@ -355,8 +355,8 @@ public class TickState {
 			if (enemyFirePower < 0.09 && enTickList.get(0).getEnergy() > 0.01)
 				enemyFirePower = 0;
 
-			if (enemyFirePower > 3)
-				enemyFirePower = 3;
+			if (enemyFirePower > Rules.MAX_BULLET_POWER)
+				enemyFirePower = Rules.MAX_BULLET_POWER;
 		}
 
 		// Corrections apply to one energy comparison only.
@@ -418,7 +418,7 @@ public class TickState {
 
 	public static int getMyWallBin() {
 		double defAngle = getEneBearing(1);
-		double MEA = Math.asin(8 / Rules.getBulletSpeed(enemyFirePower));
+		double MEA = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(enemyFirePower));
 		int myOldDir = getDirection(1);
 
 		int i = 0;
