@@ -116,7 +116,7 @@ public class TickState {
 		if (myTickList.size() > 0) {
 			// The distance to the tick 13 steps back, or to the oldest tick, is bucketed by 28 and
 			// capped at 3. For example, 60 px gives 2.
-			myDL14Bin = (int) (myPos.distance((myTickList.get(Math.min(13, myTickList.size() - 1))).getPosition()) / 28);
+			myDL14Bin = (int) (myPos.distance(myTickList.get(Math.min(13, myTickList.size() - 1)).getPosition()) / 28);
 			myDL14Bin = Math.min(myDL14Bin, 3);
 		}
 
@@ -177,13 +177,11 @@ public class TickState {
 
 		//Test for wallhit
 		enWallBin = 0;
-		int i = 0;
-		int j = 0;
 		int ewallbinbck = 0;
 
 		// The arc is sampled in 73 steps. A point outside fireField in the first half gives bin 1,
 		// and in the second half bin 2.
-		for (i = 0; i < 73; i++) {
+		for (int i = 0; i < 73; i++) {
 			if (!GHUtils.fireField.contains(GHUtils.doProjectPos(myPos, absBearing + enDirection * (i / 73.) * MEA, enDistance))) {
 				enWallBin = i < 36 ? 1 : 2;
 				break;
@@ -192,7 +190,7 @@ public class TickState {
 
 		// The backward side is always tested. Its result is used when the forward side is clear,
 		// or it turns bin 1 into 5 when both sides hit within the first half.
-		for (j = 0; j < 73; j++) {
+		for (int j = 0; j < 73; j++) {
 			if (!GHUtils.fireField.contains(GHUtils.doProjectPos(myPos, absBearing - enDirection * (j / 73.) * MEA, enDistance))) {
 				ewallbinbck = j < 36 ? 3 : 4;
 				break;
@@ -205,7 +203,7 @@ public class TickState {
 			enWallBin = 5;
 
 		if (enTickList.size() > 0) {
-			enDL14Bin = (int) (enemyPos.distance((enTickList.get(Math.min(13, enTickList.size() - 1))).getPosition()) / 28);
+			enDL14Bin = (int) (enemyPos.distance(enTickList.get(Math.min(13, enTickList.size() - 1)).getPosition()) / 28);
 			enDL14Bin = Math.min(enDL14Bin, 3);
 		}
 
@@ -421,11 +419,10 @@ public class TickState {
 		double MEA = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(enemyFirePower));
 		int myOldDir = getDirection(1);
 
-		int i = 0;
 		int wbin = 0;
 		// This uses 74 steps, and the backward side is tested only when the forward side stays
 		// inside moveField.
-		for (i = 0; i < 74; i++) {
+		for (int i = 0; i < 74; i++) {
 			if (!GHUtils.moveField.contains(GHUtils.doProjectPos(getEnemyPos(1), defAngle + myOldDir * (i / 74.) * MEA, getDistance(0)))) {
 				wbin = i < 37 ? 1 : 2;
 				break;
@@ -433,7 +430,7 @@ public class TickState {
 		}
 
 		if (wbin == 0)
-			for (i = 0; i < 74; i++) {
+			for (int i = 0; i < 74; i++) {
 				if (!GHUtils.moveField.contains(GHUtils.doProjectPos(getEnemyPos(1), defAngle - myOldDir * (i / 74.) * MEA, getDistance(0)))) {
 					wbin = i < 37 ? 3 : 4;
 					break;
