@@ -16,8 +16,8 @@ import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 
 /**
- * TickState's jobs, fed as the robot feeds them. Our robot stands at (400, 300) facing north
- * unless a test moves it.
+ * What TickState keeps and works out, fed as the robot feeds it. Our robot stands at (400, 300)
+ * facing north unless a test moves it.
  */
 public class TickStateTest {
 
